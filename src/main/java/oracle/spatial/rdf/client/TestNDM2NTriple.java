@@ -111,7 +111,7 @@ public class TestNDM2NTriple {
             } 
             else
                 System.err.println("\nUsage \n   java -Ddb.user=<user>  -Ddb.password=<password> -Ddb.host=<host> -Ddb.sid=<sid> -Ddb.port=<port>  " + 
-                                   NTripleConverter.class.getName() +
+                                   TestNDM2NTriple.class.getName() +
                                    " <NTripleFilename> ([<modelName> <modelID>] | [<modelID]) " + " \n");
 
         } catch (Exception e) {
