@@ -8,7 +8,6 @@ import java.nio.file.Paths;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,16 +89,16 @@ public class NTripleConverter {
                 "SELECT COALESCE(MAX(model_id), 0) + 1 FROM rdf_models");
             rs.next();
             iModelID = rs.getInt(1);
-            PreparedStatement insert = m_conn.prepareStatement(
+            PreparedStatement register = m_conn.prepareStatement(
                 "INSERT INTO rdf_models (model_id, model_name, table_name) VALUES (?, ?, ?)");
-            insert.setInt(1, iModelID);
-            insert.setString(2, modelName);
-            insert.setString(3, tableName);
-            insert.executeUpdate();
-            Statement create = m_conn.createStatement();
-            create.executeUpdate("CREATE TABLE " + tableName + " (subject VARCHAR(4000), " +
-                                 "property VARCHAR(4000), object VARCHAR(4000))" +
-                                 (tablespaceName == null ? "" : " TABLESPACE " + tablespaceName));
+            register.setInt(1, iModelID);
+            register.setString(2, modelName);
+            register.setString(3, tableName);
+            register.executeUpdate();
+            m_conn.createStatement().executeUpdate(
+                "CREATE TABLE " + tableName + " (subject VARCHAR(4000), property VARCHAR(4000), " +
+                "object VARCHAR(4000))" +
+                (tablespaceName == null ? "" : " TABLESPACE " + tablespaceName));
         }
         String szBlankPrefix = "_:m" + (bnModelID == null ? iModelID : bnModelID) + "b";
 
