@@ -92,7 +92,7 @@ public class TestNTriple2NDMBatch {
                                                   FileNotFoundException,
                                                   IOException {
         // instance used for the class name in the usage message
-        TestNTriple2NDMBatch testNTriple2NDM = new TestNTriple2NDMBatch();
+        TestNTriple2NDMBatch testNTriple2NDMBatch = new TestNTriple2NDMBatch();
         try {
             // Hand the database connection to the converter.
             NTripleConverter.setConnection(m_conn);
@@ -107,7 +107,7 @@ public class TestNTriple2NDMBatch {
                 NTripleConverter.nTriple2NDMBatch(args[0], args[1], args[2], args[3], Integer.parseInt(args[4]));
             } else
                 System.err.println("\nUsage \n   java -Ddb.user=<user>  -Ddb.password=<password> -Ddb.host=<host> -Ddb.sid=<sid> -Ddb.port=<port>  " +
-                                   testNTriple2NDM.getClass().getName() +
+                                   testNTriple2NDMBatch.getClass().getName() +
                                    " <NTripleFilename> <tablename> <tablespaceName> " +
                                    " <modelName> [model_ID_forBlankNodeReuse] \n");
 
