@@ -87,7 +87,6 @@ public class TestNDM2NTriple {
 
     public static void main(String[] args) throws SQLException,
                                                   IOException {
-        new TestNDM2NTriple();
         try {
             // Hand the database connection to the converter.
             NTripleConverter.setConnection(m_conn);
@@ -99,7 +98,7 @@ public class TestNDM2NTriple {
                 int iModelID = Integer.parseInt(args[1]);
 
                 NTripleConverter.NDM2NTriple(fileName,
-                                             new String(),
+                                             "",
                                              iModelID);
             } 
             else if (args.length == 3) {
